@@ -1,0 +1,14 @@
+// Stand-in for the Hytale server API, written from the plugin's calls: not the server, and not in the plugin jar.
+package com.hypixel.hytale.protocol;
+
+public class Position {
+    public double x;
+    public double y;
+    public double z;
+
+    public Position(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+}
