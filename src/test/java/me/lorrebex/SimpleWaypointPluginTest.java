@@ -1,7 +1,9 @@
 package me.lorrebex;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hypixel.hytale.server.core.plugin.StandInServer;
@@ -10,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -60,6 +63,11 @@ class SimpleWaypointPluginTest {
         String out = run("/waypoint list", "/waypoint global list");
         assertTrue(out.contains("  - Home at 1.0, 2.0, 3.0"), out);
         assertTrue(out.contains("  - Spawn at 4.0, 5.0, 6.0"), out);
+
+        byte[] unreadable = ("{\"" + PLAYER + "\": {\"caf\u00e9\": " + HOME + "}}").getBytes(StandardCharsets.ISO_8859_1);
+        Files.write(config("waypoints.json"), unreadable);
+        assertThrows(UncheckedIOException.class, () -> run("/waypoint add home", "stop"));
+        assertArrayEquals(unreadable, Files.readAllBytes(config("waypoints.json")));
     }
 
     @Test

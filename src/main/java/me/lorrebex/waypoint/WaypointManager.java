@@ -30,13 +30,15 @@ public class WaypointManager {
      * Replaces both maps with what storage loads, so anything added before this call is discarded.
      */
     public void initialize(Path dataDirectory) {
-        this.storage = new WaypointStorage(dataDirectory);
+        WaypointStorage storage = new WaypointStorage(dataDirectory);
         this.playerWaypoints = storage.loadPlayerWaypoints();
         this.globalWaypoints = storage.loadGlobalWaypoints();
+        // Set only once both files are read, so no save writes over a file that failed to load.
+        this.storage = storage;
     }
 
     public void save() {
-        // Until initialize runs, changes stay in memory only.
+        // Until initialize has read both files, changes stay in memory only.
         if (this.storage != null) {
             this.storage.save(this.playerWaypoints, this.globalWaypoints);
         }

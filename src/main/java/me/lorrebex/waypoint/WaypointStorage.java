@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -68,10 +69,9 @@ public class WaypointStorage {
 
             return result;
         } catch (IOException e) {
-            e.printStackTrace();
-            // A read failure yields an empty map, and the next save then overwrites the file with
-            // in-memory state.
-            return new ConcurrentHashMap<>();
+            // A read failure stops the load rather than yield an empty map that the next save
+            // would write over the file.
+            throw new UncheckedIOException("Could not read " + this.playerWaypointsFile, e);
         }
     }
 
@@ -97,8 +97,7 @@ public class WaypointStorage {
 
             return result;
         } catch (IOException e) {
-            e.printStackTrace();
-            return new ConcurrentHashMap<>();
+            throw new UncheckedIOException("Could not read " + this.globalWaypointsFile, e);
         }
     }
 
