@@ -117,9 +117,9 @@ public class WaypointStorage {
     }
 
     private void savePlayerWaypoints(Map<UUID, Map<String, Waypoint>> waypoints) throws IOException {
-        Map<String, Map<String, WaypointData>> rawData = new java.util.HashMap<>();
+        Map<String, Map<String, WaypointData>> rawData = new HashMap<>();
         for (Map.Entry<UUID, Map<String, Waypoint>> playerEntry : waypoints.entrySet()) {
-            Map<String, WaypointData> playerWaypoints = new java.util.HashMap<>();
+            Map<String, WaypointData> playerWaypoints = new HashMap<>();
 
             for (Map.Entry<String, Waypoint> waypointEntry : playerEntry.getValue().entrySet()) {
                 Waypoint wp = waypointEntry.getValue();
@@ -141,7 +141,7 @@ public class WaypointStorage {
     }
 
     private void saveGlobalWaypoints(Map<String, Waypoint> waypoints) throws IOException {
-        Map<String, WaypointData> rawData = new java.util.HashMap<>();
+        Map<String, WaypointData> rawData = new HashMap<>();
         for (Map.Entry<String, Waypoint> entry : waypoints.entrySet()) {
             Waypoint wp = entry.getValue();
             rawData.put(entry.getKey(), new WaypointData(
