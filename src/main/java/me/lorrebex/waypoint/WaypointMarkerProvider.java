@@ -89,7 +89,7 @@ public class WaypointMarkerProvider implements WorldMapManager.MarkerProvider {
     }
 
     private static Transform createTransform(Waypoint waypoint) {
-        Position position = new Position((double) waypoint.getX(), (double) waypoint.getY(), (double) waypoint.getZ());
+        Position position = new Position(waypoint.getX(), waypoint.getY(), waypoint.getZ());
         // Markers carry no facing, so the orientation is all zero.
         Direction orientation = new Direction(0.0F, 0.0F, 0.0F);
         Transform transform = new Transform();
