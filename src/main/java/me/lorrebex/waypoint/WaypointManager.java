@@ -55,7 +55,7 @@ public class WaypointManager {
         if (registeredWorlds.add(world)) {
             WorldMapManager mapManager = world.getWorldMapManager();
             if (mapManager != null) {
-                mapManager.addMarkerProvider("waypoints", WaypointMarkerProvider.INSTANCE);
+                mapManager.addMarkerProvider(PROVIDER_ID, WaypointMarkerProvider.INSTANCE);
             }
         }
     }
